@@ -28,6 +28,8 @@ public class LocalNotifierReceiver extends BroadcastReceiver {
         PendingIntent.FLAG_UPDATE_CURRENT);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+    // アイコン (the app's own; without a small icon the system posts nothing)
+    builder.setSmallIcon(context.getApplicationInfo().icon);
     // 本文
     builder.setContentText(message);
     // アラート

@@ -127,6 +127,7 @@ public class PluginJobsTest {
     Notification notification = notifications.getNotification(7);
     assertEquals("hello", text(notification));
     assertEquals("hello", notification.tickerText.toString());
+    assertEquals(activity.getApplicationInfo().icon, notification.getSmallIcon().getResId());
     assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
     Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
     assertEquals(RootActivity.class.getName(), tap.getComponent().getClassName());
