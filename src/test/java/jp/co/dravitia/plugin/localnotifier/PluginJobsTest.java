@@ -49,7 +49,7 @@ public class PluginJobsTest {
   }
 
   /** Fires every alarm in the order of its time, so that it reaches the manifest's receiver. */
-  private void fireAlarms() {
+  static void fireAlarms(ShadowAlarmManager alarms) {
     ScheduledAlarm next;
     while ((next = alarms.peekNextScheduledAlarm()) != null) {
       alarms.fireAlarm(next);
@@ -100,7 +100,7 @@ public class PluginJobsTest {
     assertDue(before, 30, scheduled.get(0));
     assertDue(before, 120, scheduled.get(1));
 
-    fireAlarms();
+    fireAlarms(alarms);
     assertEquals("again", text(notifications.getNotification(1)));
     assertEquals("other", text(notifications.getNotification(2)));
   }
@@ -113,7 +113,7 @@ public class PluginJobsTest {
     RootActivity.cancelLocalNotification(99);
     assertEquals(1, alarms.getScheduledAlarms().size());
 
-    fireAlarms();
+    fireAlarms(alarms);
     assertNull(notifications.getNotification(1));
     assertEquals("kept", text(notifications.getNotification(2)));
   }
@@ -121,7 +121,7 @@ public class PluginJobsTest {
   @Test
   public void tagsNotificationOpensTheActivity() {
     RootActivity.showLocalNotification("hello", 60, 7);
-    fireAlarms();
+    fireAlarms(alarms);
 
     assertEquals(1, notifications.size());
     Notification notification = notifications.getNotification(7);
@@ -142,7 +142,7 @@ public class PluginJobsTest {
     assertEquals(1, alarms.getScheduledAlarms().size());
     assertDue(before, 90, alarms.peekNextScheduledAlarm());
 
-    fireAlarms();
+    fireAlarms(alarms);
     assertEquals(1, notifications.size());
     Notification notification = notifications.getNotification(3);
     assertEquals("メイデンクラフト", extra(notification, Notification.EXTRA_TITLE));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import net.welmevik.LocalNotification;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
  * The start: Android (Robolectric) launches the game's activity, then this does what the game's
@@ -37,12 +34,7 @@ public class UnityHostExample {
     new SendTest().sendNotification();
 
     // The alarms come due one after another, and their broadcasts reach the manifest's receivers.
-    ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-    ScheduledAlarm next;
-    while ((next = alarms.peekNextScheduledAlarm()) != null) {
-      alarms.fireAlarm(next);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
+    PluginJobsTest.fireAlarms(shadowOf(activity.getSystemService(AlarmManager.class)));
 
     NotificationManager manager = activity.getSystemService(NotificationManager.class);
     for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
