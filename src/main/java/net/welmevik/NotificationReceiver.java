@@ -21,22 +21,21 @@ public class NotificationReceiver extends BroadcastReceiver{
         // This is the primary_key given to LocalNotification, or 0 if absent. It is also the
         // notification id, so each key shows one notification at a time.
         Integer primary_key = intent.getIntExtra("PRIMARY_KEY", 0);
-        Class<?> cc = null;
+        Class<?> activityClass = null;
 
         //クラスの存在チェック
         try {
             // Tapping the notification opens this Unity activity. If the class is absent, nothing
             // is shown.
-            cc = context.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
+            activityClass = context.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return;
         }
 
-        java.lang.Class<?> cls = cc;
-        Intent intent2 = new Intent(context,cls);
+        Intent activityIntent = new Intent(context,activityClass);
         // Request code 0, so all notifications share one content PendingIntent.
-        PendingIntent pendeingintent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = null;
 
@@ -57,7 +56,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 
         //通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentIntent(pendeingintent);
+        builder.setContentIntent(pendingIntent);
         //	  通知がとどきました
         builder.setTicker("通知がとどきました");
         //	  アイコン

@@ -26,13 +26,13 @@ public class SendTest{
         Context context = act.getApplicationContext();
 
         Log.i("Unity", " ********* context ********* :" + context.getPackageName());
-        Class<?> cc = null;
+        Class<?> activityClass = null;
 
         //クラスの存在チェック
         try {
             // Tapping the notification opens this Unity activity. Without the class, the method
             // returns before posting anything.
-            cc = act.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
+            activityClass = act.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             return;
@@ -42,13 +42,11 @@ public class SendTest{
         // replacing one. Two calls can still get the same id.
         int id = (int)(Math.random() * 10000 + 1);
 
-        java.lang.Class<?> cls = cc;
-
-        Intent intent = new Intent(context,cls);
+        Intent intent = new Intent(context,activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT, so all notifications share one content
         // PendingIntent.
-        PendingIntent pendeingintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         PackageManager packageManager = context.getPackageManager();
@@ -69,7 +67,7 @@ public class SendTest{
 
         //通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentIntent(pendeingintent);
+        builder.setContentIntent(pendingIntent);
         //	  ティッカー
         builder.setTicker("Ticker");
         //	  アイコン
