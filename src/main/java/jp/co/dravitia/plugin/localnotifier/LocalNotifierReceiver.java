@@ -1,5 +1,6 @@
 package jp.co.dravitia.plugin.localnotifier;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -37,7 +38,7 @@ public class LocalNotifierReceiver extends BroadcastReceiver {
     // タップで非表示
     builder.setAutoCancel(true);
     // サウンド・バイブ・ライト
-    builder.setDefaults(~0);
+    builder.setDefaults(Notification.DEFAULT_ALL);
     // アプリ起動アクティビティ
     builder.setContentIntent(contentIntent);
 
