@@ -14,10 +14,10 @@ import java.util.Calendar;
 public class LocalNotification{
 
     /**
-     * unixtime is a delay in seconds added to the current time, not an absolute time. For example,
+     * seconds is a delay added to the current time, not an absolute time. For example,
      * 60 fires a minute later.
      */
-    public void sendNotification(String message,int unixtime,int primary_key){
+    public void sendNotification(String message,int seconds,int primary_key){
         Log.i("Unity","SendNotificationStart");
         Activity act = UnityPlayer.currentActivity;
         Context context = act.getApplicationContext();
@@ -32,7 +32,7 @@ public class LocalNotification{
         //現在時刻を取得
         calendar.setTimeInMillis(System.currentTimeMillis());
         //日時を設定する
-        calendar.add(Calendar.SECOND, unixtime);
+        calendar.add(Calendar.SECOND, seconds);
 
         // primary_key is the request code, so each key has one pending alarm. Setting a key again
         // replaces its time and message.
