@@ -20,7 +20,7 @@ public class NotificationReceiver extends BroadcastReceiver{
         String message = intent.getStringExtra("MESSAGE");
         // This is the primary_key given to LocalNotification, or 0 if absent. It is also the
         // notification id, so each key shows one notification at a time.
-        Integer primary_key = intent.getIntExtra("PRIMARY_KEY", 0);
+        int primary_key = intent.getIntExtra("PRIMARY_KEY", 0);
         Class<?> activityClass = null;
 
         //クラスの存在チェック

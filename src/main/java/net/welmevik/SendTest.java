@@ -84,7 +84,7 @@ public class SendTest{
         builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
         //	  通知を飛ばす
-        NotificationManager notificationManager = (NotificationManager) act.getSystemService(act.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id, builder.build());
 
         Log.i("Unity", "END sendNotification()");
