@@ -34,7 +34,7 @@ public class UnityHostExample {
     new SendTest().sendNotification();
 
     // The alarms come due one after another, and their broadcasts reach the manifest's receivers.
-    PluginJobsTest.fireAlarms(shadowOf(activity.getSystemService(AlarmManager.class)));
+    NotificationPluginsTest.fireAlarms(shadowOf(activity.getSystemService(AlarmManager.class)));
 
     NotificationManager manager = activity.getSystemService(NotificationManager.class);
     for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {

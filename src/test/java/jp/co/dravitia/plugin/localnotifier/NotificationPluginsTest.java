@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** One test a job of both plug-ins, with RootActivity launched as Android launches it. */
+/** Tests each call of both plug-ins, with RootActivity launched as Android launches it. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginJobsTest {
+public class NotificationPluginsTest {
 
   private RootActivity activity;
   private ShadowAlarmManager alarms;
